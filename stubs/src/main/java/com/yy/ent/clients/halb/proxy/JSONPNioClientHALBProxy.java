@@ -1,0 +1,24 @@
+package com.yy.ent.clients.halb.proxy;
+
+import com.yy.ent.commons.yypclient.JSONPNioClient;
+import com.yy.ent.commons.halbproxy.HALBProxy;
+import com.yy.ent.commons.halbproxy.ServerInfo;
+import com.yy.ent.clients.halb.HalbConfig;
+
+/** Stand-in for the client library: a HALB proxy that makes a JSONPNioClient for each server of one HALB server name. */
+public class JSONPNioClientHALBProxy extends HALBProxy<JSONPNioClient> {
+    private HalbConfig halbConfig;
+
+    public JSONPNioClientHALBProxy(String serverName) {
+        initServerInfo(serverName);
+    }
+
+    private void initServerInfo(String serverName) {
+        halbConfig = new HalbConfig(serverName);
+    }
+
+    @Override
+    protected JSONPNioClient createClient(ServerInfo serverInfo) {
+        return new JSONPNioClient(serverInfo.getIp(), serverInfo.getPort());
+    }
+}
