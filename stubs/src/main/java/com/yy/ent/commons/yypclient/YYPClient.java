@@ -16,7 +16,7 @@ import java.util.Map;
 /** Stand-in for the client library: a blocking client that sends each request's uri as a line to ip:port and waits for one line back. */
 public class YYPClient {
     private static final int DEFAULT_TIMEOUT = 3000;
-    private static final ThreadLocal<Integer> CALL_TIMEOUT = new ThreadLocal<Integer>();
+    private static final ThreadLocal<Integer> CALL_TIMEOUT = ThreadLocal.withInitial(() -> DEFAULT_TIMEOUT);
     private final String ip;
     private final int port;
     private Map attachments;
@@ -27,7 +27,7 @@ public class YYPClient {
     }
 
     public ClientResponse sendAndWait(ClientRequest request) throws IOException {
-        int timeout = CALL_TIMEOUT.get() != null ? CALL_TIMEOUT.get() : DEFAULT_TIMEOUT;
+        int timeout = CALL_TIMEOUT.get();
         try (Socket socket = new Socket(ip, port)) {
             socket.setSoTimeout(timeout);
             OutputStream out = socket.getOutputStream();
