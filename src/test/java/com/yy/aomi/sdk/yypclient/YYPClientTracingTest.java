@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -123,8 +124,16 @@ public class YYPClientTracingTest {
     public void halbServerNameNamesYypNioClients() {
         new com.yy.ent.clients.halb.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo).send(new ClientRequest("/job6"));
         assertTrace("/job6", "yyp", HALB_NAME, peer.getPort(), null);
-        new com.yy.ent.halbproxy2.clients.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo2).send(new ClientRequest("/job6.2"));
+        YYPNioClient client2 = new com.yy.ent.halbproxy2.clients.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo2);
+        client2.send(new ClientRequest("/job6.2"));
         assertTrace("/job6.2", "yyp", HALB_NAME, peer.getPort(), null);
+        // the name kept for a client and its proxy does not keep them alive once the application drops them
+        WeakReference<YYPNioClient> dropped = new WeakReference<YYPNioClient>(client2);
+        client2 = null;
+        for (int i = 0; i < 20 && dropped.get() != null; i++) {
+            System.gc();
+        }
+        assertNull("a dropped client is kept", dropped.get());
     }
 
     @Test

@@ -10,8 +10,9 @@ import com.yy.aomi.sdk.tracecontext.RpcMsgTraceContext;
 import com.yy.ent.commons.yypclient.JSONPNioClient;
 import com.yy.ent.commons.yypclient.adapter.JSONPClientRequest;
 
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -72,8 +73,8 @@ public class JSONPNioClientAj {
 		}
 	}
 
-	// service name per client, filled in by the HALB proxy aspects
-	public static final ConcurrentMap<JSONPNioClient, String> CLIENT_DST_MAP = new ConcurrentHashMap<JSONPNioClient, String>();
+	// service name per client, filled in by the HALB proxy aspects; weak keys, so a discarded client is not kept alive
+	public static final Map<JSONPNioClient, String> CLIENT_DST_MAP = Collections.synchronizedMap(new WeakHashMap<JSONPNioClient, String>());
 	
 
 }

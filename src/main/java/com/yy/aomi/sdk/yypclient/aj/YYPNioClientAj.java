@@ -11,8 +11,9 @@ import com.yy.aomi.sdk.tracecontext.RpcMsgTraceContext;
 import com.yy.ent.commons.yypclient.YYPNioClient;
 import com.yy.ent.commons.yypclient.adapter.ClientRequest;
 
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -29,9 +30,9 @@ public class YYPNioClientAj {
     private static final Tracer tracer = TracerHolder.getTracer();
     /**
      * The HALB proxy aspects fill this with each client's server name. Here it is read as the
-     * trace destination.
+     * trace destination. Weak keys, so a discarded client is not kept alive.
      */
-    public static final ConcurrentMap<YYPNioClient, String> CLIENT_DST_MAP = new ConcurrentHashMap<YYPNioClient, String>();
+    public static final Map<YYPNioClient, String> CLIENT_DST_MAP = Collections.synchronizedMap(new WeakHashMap<YYPNioClient, String>());
 
     @Around("execution(public void com.yy.ent.commons.yypclient.YYPNioClient.send(com.yy.ent.commons.yypclient.adapter.ClientRequest)) && target(yypNioClient) && args(request)")
     public Object aroundSend(ProceedingJoinPoint thisJoinPoint, YYPNioClient yypNioClient, ClientRequest request) throws Throwable {

@@ -1,13 +1,14 @@
 package com.yy.aomi.sdk.yypclient.util;
 
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class HalbSrvnameHolder {
 
     /**
-     * Shared across threads; ConcurrentHashMap rejects null keys and values, so neither can be
-     * stored.
+     * Shared across threads. Weak keys, so a discarded proxy (and the clients it holds) is not
+     * kept alive.
      */
-    public static final ConcurrentMap<Object, String> HALB_SRVNAME_MAP = new ConcurrentHashMap<Object, String>();
+    public static final Map<Object, String> HALB_SRVNAME_MAP = Collections.synchronizedMap(new WeakHashMap<Object, String>());
 }

@@ -18,7 +18,8 @@ public abstract class NioClient {
     protected NioClient(String ip, int port) {
         this.ip = ip;
         this.port = port;
-        Thread writer = new Thread(this::write, getClass().getSimpleName() + "-writer");
+        BlockingQueue<String> lines = queue;
+        Thread writer = new Thread(() -> write(lines, ip, port), getClass().getSimpleName() + "-writer");
         writer.setDaemon(true);
         writer.start();
     }
@@ -28,7 +29,8 @@ public abstract class NioClient {
         queue.add(line);
     }
 
-    private void write() {
+    /** Holds no reference to the client, so a client the application drops can be collected. */
+    private static void write(BlockingQueue<String> queue, String ip, int port) {
         while (true) {
             try (Socket socket = new Socket(ip, port)) {
                 OutputStream out = socket.getOutputStream();
