@@ -4,6 +4,7 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 import com.yy.aomi.sdk.core.Tracer;
+import com.yy.aomi.sdk.yypclient.aj.YYPClientAj;
 import com.yy.ent.commons.halbproxy.ServerInfo;
 import com.yy.ent.commons.yypclient.JSONPNioClient;
 import com.yy.ent.commons.yypclient.YYPClient;
@@ -77,7 +78,7 @@ public class YYPClientTracingTest {
     private static YYPClient client(int port, Object servicename) {
         YYPClient client = new YYPClient(IP, port);
         Map<String, Object> attachments = new HashMap<String, Object>();
-        attachments.put("servicename", servicename);
+        attachments.put(YYPClientAj.DST_KEY, servicename);
         client.setAttachments(attachments);
         return client;
     }

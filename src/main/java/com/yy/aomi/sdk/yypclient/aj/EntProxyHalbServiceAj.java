@@ -27,9 +27,8 @@ public class EntProxyHalbServiceAj {
 				attachments = new HashMap();
 				yypClient.setAttachments(attachments);
 			}
-			// The key equals YYPClientAj.DST_KEY, which YYPClientAj reads as the trace
-			// destination.
-			attachments.put("servicename", "entProxy");
+			// YYPClientAj reads the name under DST_KEY as the trace destination.
+			attachments.put(YYPClientAj.DST_KEY, "entProxy");
 		} catch (Throwable e) {
 			logger.error("before EntProxyHalbService sendAndWait error", e);
 		}

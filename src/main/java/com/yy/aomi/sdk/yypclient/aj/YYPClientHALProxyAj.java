@@ -62,7 +62,7 @@ public class YYPClientHALProxyAj {
                     attachments = new HashMap();
                     yypClientPool.setAttachments(attachments);
                 }
-                attachments.put("servicename", srvname);
+                attachments.put(YYPClientAj.DST_KEY, srvname);
             }
         }catch (Throwable e){
             logger.warn("set attachment error with srvname: {}", srvname, e);
