@@ -91,43 +91,43 @@ public class YYPClientTracingTest {
 
     @Test
     public void yypClientCallIsTracedWithItsServicename() throws IOException {
-        assertEquals("ok /job1", client(peer.getPort(), "user").sendAndWait(new ClientRequest("/job1")).getBody());
-        assertTrace("/job1", "yyp", "user", peer.getPort(), null);
+        assertEquals("ok /yyp", client(peer.getPort(), "user").sendAndWait(new ClientRequest("/yyp")).getBody());
+        assertTrace("/yyp", "yyp", "user", peer.getPort(), null);
     }
 
     @Test
     public void yypNioSendIsTraced() {
-        new YYPNioClient(IP, peer.getPort()).send(new ClientRequest("/job2"));
-        assertTrace("/job2", "yyp", "YYPNioClient", peer.getPort(), null);
+        new YYPNioClient(IP, peer.getPort()).send(new ClientRequest("/yyp.nio"));
+        assertTrace("/yyp.nio", "yyp", "YYPNioClient", peer.getPort(), null);
     }
 
     @Test
     public void jsonpNioSendIsTraced() {
-        new JSONPNioClient(IP, peer.getPort()).send(new JSONPClientRequest("/job3"));
-        assertTrace("/job3", "jsonp", "JSONPNioClient", peer.getPort(), null);
+        new JSONPNioClient(IP, peer.getPort()).send(new JSONPClientRequest("/jsonp.nio"));
+        assertTrace("/jsonp.nio", "jsonp", "JSONPNioClient", peer.getPort(), null);
     }
 
     @Test
     public void myClientSenderCallNamesEntProxy() throws IOException {
-        new MyClientSender(new YYPClient(IP, peer.getPort())).sendAndWait(new ClientRequest("/job4"), 1000);
-        assertTrace("/job4", "yyp", "entProxy", peer.getPort(), null);
+        new MyClientSender(new YYPClient(IP, peer.getPort())).sendAndWait(new ClientRequest("/ent.proxy"), 1000);
+        assertTrace("/ent.proxy", "yyp", "entProxy", peer.getPort(), null);
     }
 
     @Test
     public void halbServerNameNamesClientPools() throws IOException {
-        new com.yy.ent.clients.halb.proxy.YYPClientHALBProxy(HALB_NAME).getClient(serverInfo).sendAndWait(new ClientRequest("/job5"));
-        assertTrace("/job5", "yyp", HALB_NAME, peer.getPort(), null);
-        new com.yy.ent.halbproxy2.clients.proxy.YYPClientHALBProxy(HALB_NAME).getClient(serverInfo2).sendAndWait(new ClientRequest("/job5.2"));
-        assertTrace("/job5.2", "yyp", HALB_NAME, peer.getPort(), null);
+        new com.yy.ent.clients.halb.proxy.YYPClientHALBProxy(HALB_NAME).getClient(serverInfo).sendAndWait(new ClientRequest("/halb.pool"));
+        assertTrace("/halb.pool", "yyp", HALB_NAME, peer.getPort(), null);
+        new com.yy.ent.halbproxy2.clients.proxy.YYPClientHALBProxy(HALB_NAME).getClient(serverInfo2).sendAndWait(new ClientRequest("/halb.pool2"));
+        assertTrace("/halb.pool2", "yyp", HALB_NAME, peer.getPort(), null);
     }
 
     @Test
     public void halbServerNameNamesYypNioClients() {
-        new com.yy.ent.clients.halb.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo).send(new ClientRequest("/job6"));
-        assertTrace("/job6", "yyp", HALB_NAME, peer.getPort(), null);
+        new com.yy.ent.clients.halb.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo).send(new ClientRequest("/halb.nio"));
+        assertTrace("/halb.nio", "yyp", HALB_NAME, peer.getPort(), null);
         YYPNioClient client2 = new com.yy.ent.halbproxy2.clients.proxy.YYPNioClientHALBProxy(HALB_NAME).getClient(serverInfo2);
-        client2.send(new ClientRequest("/job6.2"));
-        assertTrace("/job6.2", "yyp", HALB_NAME, peer.getPort(), null);
+        client2.send(new ClientRequest("/halb.nio2"));
+        assertTrace("/halb.nio2", "yyp", HALB_NAME, peer.getPort(), null);
         // the name kept for a client and its proxy does not keep them alive once the application drops them
         WeakReference<YYPNioClient> dropped = new WeakReference<YYPNioClient>(client2);
         client2 = null;
@@ -139,18 +139,18 @@ public class YYPClientTracingTest {
 
     @Test
     public void halbServerNameNamesJsonpNioClients() {
-        new com.yy.ent.clients.halb.proxy.JSONPNioClientHALBProxy(HALB_NAME).getClient(serverInfo).send(new JSONPClientRequest("/job7"));
-        assertTrace("/job7", "jsonp", HALB_NAME, peer.getPort(), null);
-        new com.yy.ent.halbproxy2.clients.proxy.JSONPNioClientHALBProxy(HALB_NAME).getClient(serverInfo2).send(new JSONPClientRequest("/job7.2"));
-        assertTrace("/job7.2", "jsonp", HALB_NAME, peer.getPort(), null);
+        new com.yy.ent.clients.halb.proxy.JSONPNioClientHALBProxy(HALB_NAME).getClient(serverInfo).send(new JSONPClientRequest("/halb.jsonp"));
+        assertTrace("/halb.jsonp", "jsonp", HALB_NAME, peer.getPort(), null);
+        new com.yy.ent.halbproxy2.clients.proxy.JSONPNioClientHALBProxy(HALB_NAME).getClient(serverInfo2).send(new JSONPClientRequest("/halb.jsonp2"));
+        assertTrace("/halb.jsonp2", "jsonp", HALB_NAME, peer.getPort(), null);
     }
 
     @Test
     public void writeTimeoutIsAnEvent() throws IOException {
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             YYPClient client = new YYPClient(IP, silent.getLocalPort());
-            assertThrows(WriteTimeoutException.class, () -> client.sendAndWait(new ClientRequest("/job8"), 200));
-            assertTrace("/job8", "yyp", "YYPClient", silent.getLocalPort(), "write_timeout");
+            assertThrows(WriteTimeoutException.class, () -> client.sendAndWait(new ClientRequest("/timeout"), 200));
+            assertTrace("/timeout", "yyp", "YYPClient", silent.getLocalPort(), "write_timeout");
         }
     }
 
